@@ -89,7 +89,7 @@ public class CooperativeGUI extends JFrame
 		cons.weighty = 0.5;
 		cons.gridheight = 1;
 		cons.gridwidth = 1;
-		algolist = new JComboBox(new String[] { "Core", "Shapley value" });
+		algolist = new JComboBox(new String[] { "Core", "Nucleolus", "Shapley value" });
 		algolist.addActionListener(new AlgoListener());
 		algoPanel.add(algolist, cons);
 

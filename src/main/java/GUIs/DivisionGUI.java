@@ -257,7 +257,7 @@ public class DivisionGUI extends JFrame {
     }
     
     public static void main(String[] args) {
-    	new WegaGUI();    	
+    	new DivisionGUI();    	
     }
     
     

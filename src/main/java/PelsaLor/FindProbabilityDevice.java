@@ -266,19 +266,21 @@ public class FindProbabilityDevice implements GameAlgorithm {
 				else {
 					//solve a (3x3) system of equations
 					try {
-						// The third column is all zeros, so this matrix is singular; any solver
-						// failure is caught below and the pair is skipped.
+						// Both payoff equations and the sum-to-one row in the two weights, plus a
+						// slack along the cross product of the two cells' columns, so the matrix
+						// is regular; the target is a mix of the two cells exactly when the slack
+						// is zero.
 						mat=new Matrix(new double[][] {
-								{payoffs.get(x).getP1(),payoffs.get(y).getP1(),0},
-								{payoffs.get(x).getP2(),payoffs.get(y).getP2(),0},
-								{1,1,0}
+								{payoffs.get(x).getP1(),payoffs.get(y).getP1(),payoffs.get(x).getP2()-payoffs.get(y).getP2()},
+								{payoffs.get(x).getP2(),payoffs.get(y).getP2(),payoffs.get(y).getP1()-payoffs.get(x).getP1()},
+								{1,1,payoffs.get(x).getP1()*payoffs.get(y).getP2()-payoffs.get(x).getP2()*payoffs.get(y).getP1()}
 							});
 							Matrix sol=mat.solve(new Matrix(new double[][]{
 									{p1po},
 									{p2po},
 									{1}
 								}));
-							if(sol.getValue(0,0)>0&&sol.getValue(1,0)>0) {
+							if(sol.getValue(0,0)>0&&sol.getValue(1,0)>0&&Math.abs(sol.getValue(2,0))<1e-9) {
 								System.out.println("P*=");
 								for(int q=0;q<m.getActionsP1();q++) {
 									System.out.print("[   ");
