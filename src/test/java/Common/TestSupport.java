@@ -72,6 +72,16 @@ public class TestSupport
 	}
 
 	/**
+	 * Closes every window of the type, so that a window found afterwards is a new one.
+	 */
+	public static void closeAll(Class<? extends Window> type)
+	{
+		for(Window w : Window.getWindows())
+			if(type.isInstance(w))
+				w.dispose();
+	}
+
+	/**
 	 * All components of the type inside the container, in layout order.
 	 */
 	public static <T extends Component> List<T> find(Container container, Class<T> type)

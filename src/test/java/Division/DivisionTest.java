@@ -1,5 +1,6 @@
 package Division;
 
+import static Common.TestSupport.closeAll;
 import static Common.TestSupport.field;
 import static Common.TestSupport.find;
 import static Common.TestSupport.output;
@@ -71,6 +72,7 @@ class DivisionTest {
 
 	@Test
 	void ruleShowsItsResultAsVessels() throws InterruptedException {
+		closeAll(DisplayDivision.class);
 		awards(new HighClaimsFirstDivision(), 200);
 		DisplayDivision frame = window(DisplayDivision.class, "High claims first");
 		assertEquals(1, find(frame, TalmudConnectedVesselsDisplay.class).size());
@@ -82,6 +84,7 @@ class DivisionTest {
 		List<Claimer> claimers = new ArrayList<Claimer>();
 		for (double c : new double[] { 100, 200, 300 })
 			claimers.add(new Claimer(c));
+		closeAll(CooperativeGUI.class);
 		output(f -> new ConvertToCooperative().calculateShare(claimers, 200, f));
 		JTextField[] values = (JTextField[]) field(window(CooperativeGUI.class, "WEGA GUI"), "values");
 		String[] expected = { "0.0", "0.0", "0.0", "0.0", "0.0", "100.0", "200.0" };

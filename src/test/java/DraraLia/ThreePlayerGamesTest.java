@@ -1,5 +1,6 @@
 package DraraLia;
 
+import static Common.TestSupport.closeAll;
 import static Common.TestSupport.output;
 import static Common.TestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,6 +27,7 @@ class ThreePlayerGamesTest {
 	@Test
 	void fictitiousPlayReachesTheDominantActions() throws Exception {
 		GameDraraLia m = game();
+		closeAll(GraphFrame.class);
 		String out = output(f -> new FictitiousPlay3P().run(m, f));
 		assertTrue(out.contains("Step 1000\n"));
 		assertTrue(out.endsWith("P1Payoff sum: 1000.0\nP2Payoff sum: 1000.0\nP3Payoff sum: 1000.0\n\n"));
@@ -35,6 +37,7 @@ class ThreePlayerGamesTest {
 	@Test
 	void regretMatchingMovesToTheDominantActions() throws Exception {
 		GameDraraLia m = game();
+		closeAll(GraphFrame.class);
 		String out = output(f -> new RegretMatching3P().run(m, f));
 		assertTrue(out.contains("Step 1000: "));
 		String last = out.substring(out.lastIndexOf("P3Payoff sum: ") + 14).trim();

@@ -1,5 +1,6 @@
 package GUIs;
 
+import static Common.TestSupport.closeAll;
 import static Common.TestSupport.field;
 import static Common.TestSupport.find;
 import static Common.TestSupport.window;
@@ -31,6 +32,7 @@ class MainTest {
 			assertEquals(5, find(main, JLabel.class).size());
 			Class<?>[] tools = { DivisionGUI.class, CooperativeGUI.class, WegaGUI.class, WegaGUI3P.class };
 			for (int i = 0; i < 4; i++) {
+				closeAll(tools[i].asSubclass(JFrame.class));
 				JButton b = find(main, JButton.class).get(i);
 				SwingUtilities.invokeAndWait(b::doClick);
 				window(tools[i].asSubclass(JFrame.class), "WEGA GUI");
@@ -40,6 +42,7 @@ class MainTest {
 		} finally {
 			System.setOut(old);
 		}
+		closeAll(DivisionGUI.class);
 		DivisionGUI.main(new String[0]);
 		window(DivisionGUI.class, "WEGA GUI");
 	}
@@ -56,6 +59,7 @@ class MainTest {
 
 	@Test
 	void nucleolusRunsFromTheCooperativeWindow() throws Exception {
+		closeAll(Cooperative.Nucleolus.class);
 		CooperativeGUI gui = new CooperativeGUI(true);
 		JComboBox<?> list = (JComboBox<?>) field(gui, "algolist");
 		SwingUtilities.invokeAndWait(() -> list.setSelectedItem("Nucleolus"));

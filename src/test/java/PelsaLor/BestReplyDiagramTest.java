@@ -1,5 +1,6 @@
 package PelsaLor;
 
+import static Common.TestSupport.closeAll;
 import static Common.TestSupport.output;
 import static Common.TestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,6 +12,7 @@ class BestReplyDiagramTest {
 
 	@Test
 	void drawsBestRepliesAndPrintsWhereTheyMeet() throws Exception {
+		closeAll(BestReplyDiagram.class);
 		String out = output(f -> new BestReplyDiagram().run(Games.battle(), f));
 		assertTrue(out.startsWith("Player 1's best reply:\n   p = 0, q in [0, 0.333]\n   p in [0, 1], q = 0.333\n"
 				+ "   p = 1, q in [0.333, 1]\nPlayer 2's best reply:\n"), out);

@@ -1,5 +1,6 @@
 package PelsaLor;
 
+import static Common.TestSupport.closeAll;
 import static Common.TestSupport.output;
 import static Common.TestSupport.settings;
 import static Common.TestSupport.window;
@@ -14,6 +15,7 @@ class TwoPlayerGamesTest {
 
 	@Test
 	void fictitiousPlayReachesTheDominantActions() throws Exception {
+		closeAll(GraphFrame.class);
 		String out = output(f -> new FictitiousPlay().run(Games.prisoners(), f));
 		assertTrue(out.contains("Step 1000\nP1Action: 2 P1Observation (0.001, 0.999) \n"), out);
 		assertTrue(out.endsWith("P1Payoff sum: 1003.0\nP2Payoff sum: 1003.0\n\n"));
@@ -22,6 +24,7 @@ class TwoPlayerGamesTest {
 
 	@Test
 	void regretMatchingMovesToTheDominantActions() throws Exception {
+		closeAll(GraphFrame.class);
 		String out = output(f -> new RegretMatching().run(Games.prisoners(), f));
 		assertTrue(out.contains("Step 1000:"));
 		String avg = out.substring(out.lastIndexOf("P1Avg (") + 7);
