@@ -141,22 +141,22 @@ public class LemkeHowsonAlgorithm implements GameAlgorithm {
 		double[][] eq=findEquilibrium(m.getP1(),m.getP2(),label);
 		if(eq!=null) {
 			System.out.println();
-			print("Player 1 strategy: (",eq[0]);
-			print("Player 2 strategy: (",eq[1]);
+			System.out.println("Player 1 strategy: "+strategy(eq[0]));
+			System.out.println("Player 2 strategy: "+strategy(eq[1]));
 			System.out.println("Player 1 expected payoff: "+round(expectedPayoff(m.getP1(),eq[0],eq[1])));
 			System.out.println("Player 2 expected payoff: "+round(expectedPayoff(m.getP2(),eq[0],eq[1])));
 		}
 		finish.actionPerformed(null);
 	}
 	
-	private void print(String text,double[] strategy) {
-		System.out.print(text);
-		for(int x=0;x<strategy.length;x++) {
-			System.out.print(round(strategy[x]));
-			if(x<strategy.length-1)
-				System.out.print(", ");
-		}
-		System.out.println(")");
+	/**
+	 * A mixed strategy as "(s1, s2, ...)", rounded for printing.
+	 */
+	static String strategy(double[] s) {
+		String t="(";
+		for(int x=0;x<s.length;x++)
+			t+=round(s[x])+(x<s.length-1?", ":")");
+		return t;
 	}
 	
 	/**

@@ -71,8 +71,8 @@ public class ThreatPoint implements GameAlgorithm {
             double v1 = LemkeHowsonAlgorithm.round(LemkeHowsonAlgorithm.expectedPayoff(m.getP1(), e1[0], e1[1]));
             double v2 = LemkeHowsonAlgorithm.round(LemkeHowsonAlgorithm.expectedPayoff(m.getP2(), e2[0], e2[1]));
             System.out.println();
-            System.out.println("Player 1's value: "+v1+", punished by player 2 playing q = "+strategy(e1[1]));
-            System.out.println("Player 2's value: "+v2+", punished by player 1 playing p = "+strategy(e2[0]));
+            System.out.println("Player 1's value: "+v1+", punished by player 2 playing q = "+LemkeHowsonAlgorithm.strategy(e1[1]));
+            System.out.println("Player 2's value: "+v2+", punished by player 1 playing p = "+LemkeHowsonAlgorithm.strategy(e2[0]));
             System.out.println("Threat point: ("+v1+", "+v2+")");
         }
         fl.actionPerformed(null);
@@ -84,12 +84,5 @@ public class ThreatPoint implements GameAlgorithm {
             for(int y = 0;y < u[x].length;y++)
                 n[x][y] = -u[x][y];
         return n;
-    }
-
-    private String strategy(double[] s) {
-        String t = "(";
-        for(int x = 0;x < s.length;x++)
-            t += LemkeHowsonAlgorithm.round(s[x]) + (x < s.length-1 ? ", " : ")");
-        return t;
     }
 }
