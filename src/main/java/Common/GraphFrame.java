@@ -77,8 +77,8 @@ public class GraphFrame extends JFrame
 						if(f.exists())
 						{
 							retVal = JOptionPane.showConfirmDialog(frame, "Overwrite "+f.getName()+"?");
-							// Returning here still runs the finally block, so the lock is
-							// released, but the repaint below is skipped.
+							// Returning here still runs the finally block, which releases the
+							// lock and repaints.
 							if(retVal != JOptionPane.OK_OPTION)
 								return;
 						}
@@ -88,7 +88,7 @@ public class GraphFrame extends JFrame
 						if(i > 0)
 						{
 							String format = f.getName().substring(i+1);
-							ImageIO.write(GraphFrame.this.buffer, format, f);
+							if(!ImageIO.write(GraphFrame.this.buffer, format, f)) throw new Exception();
 						}
 						else ImageIO.write(GraphFrame.this.buffer, "bmp", f);
 					}
@@ -100,8 +100,8 @@ public class GraphFrame extends JFrame
 				finally
 				{
 					lock.unlock();
+					GraphFrame.this.repaint();
 				}
-				GraphFrame.this.repaint();
 			}
 		}
 
@@ -216,6 +216,7 @@ public class GraphFrame extends JFrame
 							g.drawLine(x1, y1, x2, y2);
 						}
 					}
+				g.dispose();
 				screen.drawImage(buffer, 0, 0, null);
 			}
 			catch(Exception ex)

@@ -74,7 +74,7 @@ public class PieChartFrame extends JFrame
 						if(i > 0)
 						{
 							String format = f.getName().substring(i+1);
-							ImageIO.write(PieChartFrame.this.buffer, format, f);
+							if(!ImageIO.write(PieChartFrame.this.buffer, format, f)) throw new Exception();
 						}
 						else ImageIO.write(PieChartFrame.this.buffer, "bmp", f);
 					}
@@ -86,8 +86,8 @@ public class PieChartFrame extends JFrame
 				finally
 				{
 					lock.unlock();
+					PieChartFrame.this.repaint();
 				}
-				PieChartFrame.this.repaint();
 			}
 		}
 
@@ -194,6 +194,7 @@ public class PieChartFrame extends JFrame
 						g.drawRect(tx, by, 25, 25);
 					}
 				}
+				g.dispose();
 				screen.drawImage(buffer, 0, 0, null);
 			}
 			catch(Exception ex)

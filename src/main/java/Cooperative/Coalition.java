@@ -85,8 +85,7 @@ public class Coalition {
      */
     @Override
     public String toString(){
-        // An empty players array throws here, because the first element is read before the loop.
-        String s = players[0]+"";
+        String s = players.length > 0 ? players[0]+"" : "";
         for(int x = 1; x < players.length; x++){
             s+=" , " + players[x];
         }

@@ -35,8 +35,8 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
     private double values[];
     private BufferedImage buffer;
     private ReentrantLock lock;
-    private boolean finished;
-    private boolean stop;
+    private volatile boolean finished;
+    private volatile boolean stop;
     private boolean coreonly;
     
     /**
@@ -129,8 +129,8 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
                 lockedline = x;
         }
         
-        // All lines locked (-Z is all zeroes)
-        if(freelines == 0) return;
+        // All lines locked (-Z is all zeroes): nothing moves, and the check below finishes
+        if(freelines == 0) shifted = true;
         
         // Special cases to overcome some problems Big line fix
         else if(freelines < 2){
@@ -253,7 +253,7 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         if(done){
             // normalize the values to sum here
             double vs = values[0]+values[1]+values[2];
-            // The singles must add up to the grand value; when they do not, they are rescaled to
+            // The singles must add up to the grand value; when they do not, they are brought to
             // it and each pair complement is rebuilt as sum minus its single.
             if(vs!=sum){
                 // With one pair locked earlier, its single keeps its value and only the other two
@@ -281,6 +281,13 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
                             values[4] = sum-values[1];
                             values[5] = sum-values[0];
                             break;
+                    }
+                }
+                // Every pair was locked from the start: each single takes an equal part of the gap
+                else if(freelines == 0) {
+                    for(int x = 0; x < 3; x++){
+                        values[x] += (sum-vs)/3;
+                        values[5-x] = sum-values[x];
                     }
                 }
                 else {
@@ -486,6 +493,7 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
             canvas.drawRect(tx, by, 25, 25);
         }
         
+        canvas.dispose();
         // Draw to the window
         graphics.drawImage(buffer, 0, 0, null);
     }
@@ -511,8 +519,8 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         @Override
         public void run(){
             int step = 0;
-            // Runs until the point is found or stop() is called; both flags are plain fields read
-            // from this thread.
+            // Runs until the point is found or stop() is called; both flags are volatile, so a
+            // stop from the event thread is seen here.
             while(!finished && !stop){
                 Nucleolus.this.step();
                 step++;
@@ -575,9 +583,11 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
                             retVal = JOptionPane.showConfirmDialog(frame,
                                     "Overwrite " + f.getName() + "?");
                             if (retVal != JOptionPane.OK_OPTION) {
-                                // The lock is released on this early return as well, because the
-                                // end of the method is not reached from here.
+                                // The lock is released and the window repainted on this early
+                                // return as well, because the end of the method is not reached
+                                // from here.
                                 lock.unlock();
+                                repaint();
                                 return;
                             }
                         }
@@ -586,7 +596,7 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
                         int i = f.getName().lastIndexOf('.');
                         if (i > 0) {
                             String format = f.getName().substring(i + 1);
-                            ImageIO.write(buffer, format, f);
+                            if(!ImageIO.write(buffer, format, f)) throw new Exception();
                         } else {
                                 ImageIO.write(buffer, "bmp", f);
                         }

@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
  * the p players, printing a table and showing a pie chart.
  */
 public class ShapleyValue implements CoopAlgorithm {
-	private boolean stop;
+	private volatile boolean stop;
 
 	/**
 	 * Product 1..n; assumes n >= 1, recursion never ends for n <= 0, and int overflows past 12!
@@ -71,10 +71,12 @@ public class ShapleyValue implements CoopAlgorithm {
 		double[] sums = new double[p];
 
 		for (Coalition co : c2) {
-			// Checked once per ordering, so a stop request returns without calling finish or
+			// Checked once per ordering, so a stop request calls finish and returns without
 			// showing a result.
-			if (stop)
+			if (stop) {
+				finish.actionPerformed(null);
 				return;
+			}
 			for (int x = 0; x < p; x++) {
 				System.out.print(co.getPlayers()[x] + 1);
 				if (x < p - 1)

@@ -101,13 +101,16 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 		ok.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				// Parsed into locals of the same names, so a failed field leaves every setting
+				// as it was.
+				int firstActionPl1, firstActionPl2, firstActionPl3, stepcount;
 				try{
 					// Input is 1-based, so entering 1 stores 0; entering 0 or less fails the check
 					// and keeps the dialog open.
-					FictitiousPlay3P.this.firstActionPl1 = Integer.parseInt(a1.getText()) - 1;
+					firstActionPl1 = Integer.parseInt(a1.getText()) - 1;
 					// Only the lower bound is checked; a value above the matrix size is accepted
-					// here and fails later when run indexes the payoff arrays.
-					if(FictitiousPlay3P.this.firstActionPl1 < 0){
+					// here and reported later by run.
+					if(firstActionPl1 < 0){
 						//Not positive
 						throw new Exception();
 					}
@@ -116,8 +119,8 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 					return;
 				}
 				try{
-					FictitiousPlay3P.this.firstActionPl2 = Integer.parseInt(a2.getText()) - 1;
-					if(FictitiousPlay3P.this.firstActionPl2 < 0){
+					firstActionPl2 = Integer.parseInt(a2.getText()) - 1;
+					if(firstActionPl2 < 0){
 						//Not positive
 						throw new Exception();
 					}
@@ -126,8 +129,8 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 					return;
 				}
 				try{
-					FictitiousPlay3P.this.firstActionPl3 = Integer.parseInt(a3.getText()) - 1;
-					if(FictitiousPlay3P.this.firstActionPl3 < 0){
+					firstActionPl3 = Integer.parseInt(a3.getText()) - 1;
+					if(firstActionPl3 < 0){
 						//Not positive
 						throw new Exception();
 					}
@@ -137,8 +140,8 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 				}
 				try{
 					// Zero is accepted although the message asks for a positive value.
-					FictitiousPlay3P.this.stepcount = Integer.parseInt(g.getText());
-					if(FictitiousPlay3P.this.stepcount < 0){
+					stepcount = Integer.parseInt(g.getText());
+					if(stepcount < 0){
 						//Negative
 						throw new Exception();
 					}
@@ -147,10 +150,13 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 					return;
 				}
 				
-				// The listener is told before the frame hides, and only after all four fields
-				// parsed; a failed field leaves earlier fields already overwritten.
+				// The settings and the listener change only after all four fields parsed.
+				FictitiousPlay3P.this.firstActionPl1 = firstActionPl1;
+				FictitiousPlay3P.this.firstActionPl2 = firstActionPl2;
+				FictitiousPlay3P.this.firstActionPl3 = firstActionPl3;
+				FictitiousPlay3P.this.stepcount = stepcount;
 				ul.actionPerformed(null);
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		
@@ -164,7 +170,7 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 		cancel.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button2.add(cancel);
@@ -193,7 +199,7 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 		this.stepcount = 1000;
 	}
 	
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	@Override
 	public void stop(){
@@ -204,6 +210,11 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 	public void run(final GameDraraLia m, final ActionListener fl) {
 		// Clears any earlier stop request so a stopped instance can run again.
 		stop = false;
+		if(this.firstActionPl1 >= m.getActionsP1() || this.firstActionPl2 >= m.getActionsP2() || this.firstActionPl3 >= m.getActionsP3()){
+			System.out.println("1st actions (" + (this.firstActionPl1+1) + "," + (this.firstActionPl2+1) + "," + (this.firstActionPl3+1) + ") lie outside this " + m.getActionsP1() + "x" + m.getActionsP2() + "x" + m.getActionsP3() + " game");
+			fl.actionPerformed(null);
+			return;
+		}
 		GraphFrame p1f = new GraphFrame("Player 1 FictitiousPlay", this.stepcount);
 		GraphFrame p2f = new GraphFrame("Player 2 FictitiousPlay", this.stepcount);
 		GraphFrame p3f = new GraphFrame("Player 3 FictitiousPlay", this.stepcount);
@@ -328,7 +339,7 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 			p2f.addData(op2);
 			p3f.addData(op3);
 			// Graphs repaint only every 20th round, starting at round 0, to limit redraw cost; the
-			// last rounds may stay unpainted.
+			// last rounds are drawn after the loop.
 			if(x % 20 == 0){
 				p1f.repaint();
 				p2f.repaint();
@@ -344,6 +355,9 @@ public class FictitiousPlay3P implements GameAlgorithm3P{
 			System.out.println();
 			
 		}
+		p1f.repaint();
+		p2f.repaint();
+		p3f.repaint();
 		
 		fl.actionPerformed(null);
 	}

@@ -33,7 +33,7 @@ public class RegretMatching3P implements GameAlgorithm3P {
     private double cp1, cp2, cp3;
     private double e;
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     private Random rnd;
 
@@ -122,9 +122,13 @@ public class RegretMatching3P implements GameAlgorithm3P {
         ok.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
+                // Parsed into locals of the same names, so a failed field leaves every setting as
+                // it was.
+                int firstActionPl1, firstActionPl2, firstActionPl3, stepcount;
+                double cp1, cp2, cp3, e;
                 try {
                     // Values are entered 1-based and stored 0-based. There is no upper-bound check
-                    // against the matrix's action count here.
+                    // against the matrix's action count here; run reports one.
                     firstActionPl1 = Integer.parseInt(a1.getText()) - 1;
                     if (firstActionPl1 < 0) {
                         throw new Exception();
@@ -204,9 +208,16 @@ public class RegretMatching3P implements GameAlgorithm3P {
                     return;
                 }
 
-                // Fields are assigned as each input is parsed. If a later field fails, the earlier
-                // ones are already changed even though the dialog stays open.
-                settingsFrame.setVisible(false);
+                // The settings change only once every input has parsed.
+                RegretMatching3P.this.firstActionPl1 = firstActionPl1;
+                RegretMatching3P.this.firstActionPl2 = firstActionPl2;
+                RegretMatching3P.this.firstActionPl3 = firstActionPl3;
+                RegretMatching3P.this.stepcount = stepcount;
+                RegretMatching3P.this.cp1 = cp1;
+                RegretMatching3P.this.cp2 = cp2;
+                RegretMatching3P.this.cp3 = cp3;
+                RegretMatching3P.this.e = e;
+                settingsFrame.dispose();
                 // The listener is called with a null event, so it must not read the event.
                 ul2.actionPerformed(null);
             }
@@ -221,7 +232,7 @@ public class RegretMatching3P implements GameAlgorithm3P {
         cancel.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                settingsFrame.setVisible(false);
+                settingsFrame.dispose();
             }
         });
         button2.add(cancel);
@@ -259,6 +270,11 @@ public class RegretMatching3P implements GameAlgorithm3P {
         rnd = new Random();
         // rnd and stop are reinitialised here so the instance can be run repeatedly.
         stop = false;
+        if (firstActionPl1 >= m.getActionsP1() || firstActionPl2 >= m.getActionsP2() || firstActionPl3 >= m.getActionsP3()) {
+            System.out.println("1st actions (" + (firstActionPl1 + 1) + "," + (firstActionPl2 + 1) + "," + (firstActionPl3 + 1) + ") lie outside this " + m.getActionsP1() + "x" + m.getActionsP2() + "x" + m.getActionsP3() + " game");
+            fl.actionPerformed(null);
+            return;
+        }
 
         GraphFrame p1f = new GraphFrame("Player 1 RegretMatching", stepcount);
         GraphFrame p2f = new GraphFrame("Player 2 RegretMatching", stepcount);
@@ -673,7 +689,9 @@ public class RegretMatching3P implements GameAlgorithm3P {
             }
         }
 
-        return -1;
+        // Reached only when rounding leaves the sum of p just below the draw; the draw then
+        // belongs to the last action.
+        return p.length - 1;
     }
 
     /**

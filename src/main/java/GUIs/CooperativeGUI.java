@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Allows setting of the coalition values and the changing of the sharing
@@ -165,6 +166,7 @@ public class CooperativeGUI extends JFrame
 	// Starts the selected algorithm, or stops it while it is running
 	class StartListener implements ActionListener {
 		private JFrame frame;
+		private CoopAlgorithm running;
 
 		StartListener(JFrame frame) {
 			this.frame = frame;
@@ -175,7 +177,7 @@ public class CooperativeGUI extends JFrame
 			Main.CON.setText("");
 			// The same button is Start and Stop; its label decides which action runs.
 			if (startbutton.getText().compareTo("Stop") == 0) {
-				algorithm.stop();
+				running.stop();
 				return;
 			}
 			int p = 0;
@@ -208,17 +210,24 @@ public class CooperativeGUI extends JFrame
 
 			final double mn = m;
 			final int pc = p;
-			// The algorithm runs off the event thread so the Stop button stays responsive; the
-			// callback restores the Start label when it finishes.
+			// The algorithm runs off the event thread so the Stop button stays responsive; Stop goes
+			// to the one started here even when the list changes meanwhile, and the callback
+			// restores the Start label on the event thread when it finishes.
+			running = algorithm;
 			new Thread() {
 				@Override
 				public void run() {
-					algorithm.run(pc, co,
+					running.run(pc, co,
 
 					new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							startbutton.setText("Start");
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									startbutton.setText("Start");
+								}
+							});
 						}
 					});
 				}

@@ -33,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /*
  *  Window for entering a bankruptcy (division) problem and running the selected division algorithm on it.
@@ -54,6 +55,7 @@ public class DivisionGUI extends JFrame {
      */
     class StartListener implements ActionListener {
     	private JFrame frame;
+    	private DivisionCalculator running;
     	StartListener(JFrame frame) {
      		this.frame=frame;
     	}
@@ -61,7 +63,7 @@ public class DivisionGUI extends JFrame {
     		// The label doubles as the running flag: it reads "Stop" from launch until the
     		// algorithm reports completion.
     		if (startbutton.getText().compareTo("Stop")==0) {
-    			algorithm.stop();
+    			running.stop();
     			return;
     		}
     		ArrayList<Claimer> claimer=new ArrayList<Claimer>();
@@ -97,14 +99,19 @@ public class DivisionGUI extends JFrame {
     		// Copied to a final local so the anonymous thread can capture it.
     		final double mn=m;
     		// The calculation runs off the event thread so the window stays responsive and the
-    		// Stop button can be pressed.
+    		// Stop button can be pressed; Stop goes to the one started here.
+    		running=algorithm;
     		new Thread() {
     			public void run() {
     				// The callback resets the button once the algorithm finishes; it is called
-    				// from the algorithm's side, not from the event thread.
-    				algorithm.calculateShare(claimer,mn, new ActionListener() {
+    				// from the algorithm's side, so the label is set on the event thread.
+    				running.calculateShare(claimer,mn, new ActionListener() {
     					public void actionPerformed(ActionEvent e) {
-    						startbutton.setText("Start");
+    						SwingUtilities.invokeLater(new Runnable() {
+    							public void run() {
+    								startbutton.setText("Start");
+    							}
+    						});
     					}    					
     				});
     			}

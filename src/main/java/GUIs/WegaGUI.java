@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing window for entering a two-player game and running one selected GameAlgorithm on it. In
@@ -46,6 +47,7 @@ public class WegaGUI extends JFrame {
 	private JTextField p1a, p2a;
 	private JCheckBox singleMatrix;
 	private JTextField[][] matrix;
+	private boolean matrixSingle;
 	private JPanel matrixPanel;
 	private GameAlgorithm algorithm;
 	private JTextField algo;
@@ -134,23 +136,29 @@ public class WegaGUI extends JFrame {
 	
 	class StartListener implements ActionListener{
 		private JFrame frame;
+		private GameAlgorithm running;
 		StartListener(JFrame frame){
 			this.frame = frame;
 		}
 		/**
 		 * The Start button also serves as Stop: its caption is the only record of whether a run is
-		 * in progress. A bad numeric cell only shows a dialog; that cell stays 0.0 and the run
-		 * still starts.
+		 * in progress, and Stop goes to the algorithm that this button started. A bad action count
+		 * or numeric cell shows a dialog, and nothing runs.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			if (startbutton.getText().compareTo("Stop")==0){
-				algorithm.stop();
+				running.stop();
 				return;
 			}
-			// A non-integer action count throws NumberFormatException here on the event thread and
-			// nothing is started.
-			int a1 = Integer.parseInt(p1a.getText());
-			int a2 = Integer.parseInt(p2a.getText());
+			int a1, a2;
+			try {
+				a1 = Integer.parseInt(p1a.getText());
+				a2 = Integer.parseInt(p2a.getText());
+				if (a1<1 || a2<1) throw new Exception();
+			} catch (Exception ex){
+				JOptionPane.showMessageDialog(frame, "Please enter positive integer values for the numbers of actions");
+				return;
+			}
 			// p2 is allocated in both modes, but in zero-sum mode it stays all zero and is never
 			// passed on.
 			double[][] p1 = new double[a1][a2];
@@ -168,6 +176,7 @@ public class WegaGUI extends JFrame {
 						}
 					} catch (Exception ex){
 						JOptionPane.showMessageDialog(frame, "Please enter numeric value into matrix cell "+x+","+y);
+						return;
 					}
 				}
 			}
@@ -184,13 +193,17 @@ public class WegaGUI extends JFrame {
 			final GameMatrix m2 = m;
 			startbutton.setText("Stop");
 			// The algorithm runs off the event thread so the window stays responsive and Stop can
-			// be pressed. The callback resets the caption when the run ends; that setText happens
-			// on the worker thread.
+			// be pressed. The callback resets the caption on the event thread when the run ends.
+			running = algorithm;
 			new Thread(){
 				public void run(){
-					algorithm.run(m2,new ActionListener(){
+					running.run(m2,new ActionListener(){
 						public void actionPerformed(ActionEvent e) {
-							startbutton.setText("Start");
+							SwingUtilities.invokeLater(new Runnable(){
+								public void run(){
+									startbutton.setText("Start");
+								}
+							});
 						}
 					});
 				}
@@ -302,8 +315,10 @@ public class WegaGUI extends JFrame {
 			int a2 = Integer.parseInt(p2a.getText());
 			matrixPanel.removeAll();
 			// The old array is kept so that typed values survive a resize or a mode switch. New
-			// positions default to "0".
+			// positions default to "0". The old grid has r rows per action: 2 unless it was built
+			// in zero-sum mode.
 			JTextField[][] old = matrix;
+			int r = matrixSingle ? 1 : 2;
 			if (singleMatrix.isSelected()){
 				matrixPanel.setLayout(new GridLayout(a1,a2));
 				matrix = new JTextField[a1][a2];
@@ -313,7 +328,7 @@ public class WegaGUI extends JFrame {
 						String v = "0";
 						// Bounds are checked per row, so a smaller or larger old grid only copies
 						// the overlapping cells.
-						if (old!=null && x<old.length && y<old[x].length) v = old[x][y].getText();
+						if (old!=null && r*x<old.length && y<old[r*x].length) v = old[r*x][y].getText();
 						matrix[x][y] = new JTextField(v,2);
 						matrix[x][y].addFocusListener(new focusListener(x,y));
 						pt.add(matrix[x][y]);
@@ -328,11 +343,12 @@ public class WegaGUI extends JFrame {
 						JPanel pt = new JPanel();
 						String v = "0";
 						// old[x].length is used as the column count for rows 2*x and 2*x+1; every
-						// row of a grid has the same length, so this gives the same bound.
-						if (old!=null && 2*x<old.length && y<old[x].length) v = old[2*x][y].getText();
+						// row of a grid has the same length, so this gives the same bound. A
+						// zero-sum grid has no player 2 values.
+						if (old!=null && r*x<old.length && y<old[x].length) v = old[r*x][y].getText();
 						matrix[2*x][y] = new JTextField(v,2);
 						v = "0";
-						if (old!=null && 2*x+1<old.length && y<old[x].length) v = old[2*x+1][y].getText();
+						if (old!=null && r==2 && 2*x+1<old.length && y<old[x].length) v = old[2*x+1][y].getText();
 						matrix[2*x+1][y] = new JTextField(v,2);
 						matrix[2*x][y].addFocusListener(new focusListener(2*x,y));
 						matrix[2*x+1][y].addFocusListener(new focusListener(2*x+1,y));
@@ -343,6 +359,7 @@ public class WegaGUI extends JFrame {
 					}
 				}
 			}
+			matrixSingle = singleMatrix.isSelected();
 			matrixPanel.updateUI();
 			// pack() resizes the frame to fit the new number of cells.
 			pack();

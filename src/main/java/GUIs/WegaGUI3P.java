@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Three-player version of the window. The matrix array has 3*a1 rows, and rows 3*x, 3*x+1 and
@@ -128,22 +129,30 @@ public class WegaGUI3P extends JFrame {
 	
 	class StartListener implements ActionListener{
 		private JFrame frame;
+		private GameAlgorithm3P running;
 		StartListener(JFrame frame){
 			this.frame = frame;
 		}
 		/**
-		 * The caption "Stop" marks a running algorithm, and pressing the button then only asks it
-		 * to stop. A non-numeric cell shows a dialog per bad cell and keeps 0.0 there, and the run
-		 * continues anyway.
+		 * The caption "Stop" marks a running algorithm, and pressing the button then only asks the
+		 * one it started to stop. A bad action count or a non-numeric cell shows a dialog, and
+		 * nothing runs.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			if (startbutton.getText().compareTo("Stop")==0){
-				algorithm.stop();
+				running.stop();
 				return;
 			}
-			int a1 = Integer.parseInt(p1a.getText());
-			int a2 = Integer.parseInt(p2a.getText());
-			int a3 = Integer.parseInt(p3a.getText());
+			int a1, a2, a3;
+			try {
+				a1 = Integer.parseInt(p1a.getText());
+				a2 = Integer.parseInt(p2a.getText());
+				a3 = Integer.parseInt(p3a.getText());
+				if (a1<1 || a2<1 || a3<1) throw new Exception();
+			} catch (Exception ex){
+				JOptionPane.showMessageDialog(frame, "Please enter positive integer values for the numbers of actions");
+				return;
+			}
 			double[][][] p1 = new double[a1][a2][a3];
 			double[][][] p2 = new double[a1][a2][a3];
 			double[][][] p3 = new double[a1][a2][a3];
@@ -158,6 +167,7 @@ public class WegaGUI3P extends JFrame {
 							p3[x][y][z]=Double.parseDouble(matrix[3*x+2][y][z].getText());
 						} catch (Exception ex){
 							JOptionPane.showMessageDialog(frame, "Please enter numeric value into matrix cell "+x+","+y+","+z);
+							return;
 						}
 					}
 				}
@@ -169,12 +179,17 @@ public class WegaGUI3P extends JFrame {
 			final GameDraraLia m2 = m;
 			startbutton.setText("Stop");
 			// Runs on a worker thread so the event thread stays free for Stop. The completion
-			// callback restores the "Start" caption from that thread.
+			// callback restores the "Start" caption on the event thread.
+			running = algorithm;
 			new Thread(){
 				public void run(){
-					algorithm.run(m2,new ActionListener(){
+					running.run(m2,new ActionListener(){
 						public void actionPerformed(ActionEvent e) {
-							startbutton.setText("Start");
+							SwingUtilities.invokeLater(new Runnable(){
+								public void run(){
+									startbutton.setText("Start");
+								}
+							});
 						}
 					});
 				}

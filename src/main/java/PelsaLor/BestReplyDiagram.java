@@ -235,6 +235,7 @@ public class BestReplyDiagram extends JFrame implements GameAlgorithm {
             canvas.drawRect(tx, by, 25, 25);
         }
 
+        canvas.dispose();
         graphics.drawImage(buffer, 0, 0, null);
     }
 }

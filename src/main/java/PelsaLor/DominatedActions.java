@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
  */
 public class DominatedActions implements GameAlgorithm {
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     @Override
     public String getDescriptor() {

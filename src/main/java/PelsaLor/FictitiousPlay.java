@@ -32,7 +32,7 @@ public class FictitiousPlay implements GameAlgorithm {
 	private int firstActionPl2;
 	private int stepcount;
 	
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	
 	public String getDescriptor() {
 		return "FictitiousPlay [n="+stepcount+" a=("+(firstActionPl1+1)+","+(firstActionPl2+1)+") ]";
@@ -101,10 +101,13 @@ public class FictitiousPlay implements GameAlgorithm {
 		JButton ok=new JButton("OK");
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// Parsed into locals of the same names, so a failed field leaves every setting
+				// as it was.
+				int firstActionPl1, firstActionPl2, stepcount;
 				try {
 					// The typed value is one-based; subtracting 1 makes input 1 become index 0,
 					// and anything below 1 is rejected. No upper bound is checked here, so an
-					// index past the matrix size fails only later, in run.
+					// index past the matrix size is reported only later, in run.
 					firstActionPl1=Integer.parseInt(a1.getText())-1;
 					if(firstActionPl1<0)
 						throw new Exception();
@@ -128,10 +131,12 @@ public class FictitiousPlay implements GameAlgorithm {
 					JOptionPane.showMessageDialog(settingsFrame, "Please enter a positive integer value for 'Number of games'");
 					return;
 				}
-				// The listener is told before the frame hides, and fields already parsed stay
-				// changed even if a later field fails.
+				// The listener is told before the frame closes, and only after every field parsed.
+				FictitiousPlay.this.firstActionPl1=firstActionPl1;
+				FictitiousPlay.this.firstActionPl2=firstActionPl2;
+				FictitiousPlay.this.stepcount=stepcount;
 				okListener.actionPerformed(null);
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button1.add(new JLabel());
@@ -143,7 +148,7 @@ public class FictitiousPlay implements GameAlgorithm {
 		JButton cancel=new JButton("Cancel");
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button2.add(cancel);
@@ -183,6 +188,12 @@ public class FictitiousPlay implements GameAlgorithm {
 		
 		// Cleared at the start so a stop from a previous run cannot end this one.
 		stop=false;
+		
+		if(firstActionPl1>=m.getActionsP1() || firstActionPl2>=m.getActionsP2()) {
+			System.out.println("1st actions ("+(firstActionPl1+1)+","+(firstActionPl2+1)+") lie outside this "+m.getActionsP1()+"x"+m.getActionsP2()+" game");
+			finish.actionPerformed(null);
+			return;
+		}
 		
 		//create the frames for displaying observations
 		GraphFrame p1f=new GraphFrame("Player 1 FictitiousPlay",stepcount);
@@ -283,6 +294,9 @@ public class FictitiousPlay implements GameAlgorithm {
 			System.out.println();
 			
 		}
+		// The rounds after the last 20th one are drawn here.
+		p1f.repaint();
+		p2f.repaint();
 
 		finish.actionPerformed(null);
 	}

@@ -96,7 +96,7 @@ public class FindProbabilityDevice implements GameAlgorithm {
 					return;
 				}
 				okListener.actionPerformed(null);
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button1.add(new JLabel());
@@ -108,7 +108,7 @@ public class FindProbabilityDevice implements GameAlgorithm {
 		JButton cancel=new JButton("Cancel");
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button2.add(cancel);

@@ -23,7 +23,7 @@ public class LemkeHowsonAlgorithm implements GameAlgorithm {
 
 	private int label;
 	
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	
 	public String getDescriptor() {
 		return "Lemke-Howson algorithm [k="+label+" ]";
@@ -88,7 +88,7 @@ public class LemkeHowsonAlgorithm implements GameAlgorithm {
 					return;
 				}
 				ul.actionPerformed(null);
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button1.add(new JLabel());
@@ -100,7 +100,7 @@ public class LemkeHowsonAlgorithm implements GameAlgorithm {
 		JButton cancel=new JButton("Cancel");
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button2.add(cancel);

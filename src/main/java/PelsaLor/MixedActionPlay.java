@@ -25,7 +25,7 @@ public class MixedActionPlay implements GameAlgorithm {
 	private double p1[];
 	private double p2[];
 	private double epsilon;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private Random rnd = new Random();
 
 	/**
@@ -210,10 +210,10 @@ public class MixedActionPlay implements GameAlgorithm {
 					JOptionPane.showMessageDialog(settingsFrame, "Please enter a positive integer value for 'Number of games'");
 					return;
 				}
-				// The caller is notified before the frame is hidden, and only after every field
+				// The caller is notified before the frame is closed, and only after every field
 				// has been parsed.
 				okAction.actionPerformed(null);
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button1.add(new JLabel());
@@ -225,7 +225,7 @@ public class MixedActionPlay implements GameAlgorithm {
 		cancel.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent arg0) {
-				settingsFrame.setVisible(false);
+				settingsFrame.dispose();
 			}
 		});
 		button2.add(cancel);

@@ -27,7 +27,7 @@ public class RegretMatching implements GameAlgorithm{
 
     private int firstActionPl1, firstActionPl2, stepcount;
     private double cp1,cp2,e;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private Random rnd;
 
     @Override
@@ -97,6 +97,10 @@ public class RegretMatching implements GameAlgorithm{
         ok.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
+                // Parsed into locals of the same names, so a failed field leaves every setting as
+                // it was.
+                int firstActionPl1, firstActionPl2, stepcount;
+                double cp1, cp2, e;
                 try{
                     // Field shows one-based action numbers; they are stored zero-based.
                     firstActionPl1 = Integer.parseInt(a1.getText())-1;
@@ -142,7 +146,13 @@ public class RegretMatching implements GameAlgorithm{
                     JOptionPane.showMessageDialog(settingsFrame,"Please enter a positive real value between 0 and 1 for 'Epsilon for sampler'");
                     return;
                 }
-                settingsFrame.setVisible(false);
+                RegretMatching.this.firstActionPl1 = firstActionPl1;
+                RegretMatching.this.firstActionPl2 = firstActionPl2;
+                RegretMatching.this.stepcount = stepcount;
+                RegretMatching.this.cp1 = cp1;
+                RegretMatching.this.cp2 = cp2;
+                RegretMatching.this.e = e;
+                settingsFrame.dispose();
                 ul2.actionPerformed(null);
             }
         });
@@ -155,7 +165,7 @@ public class RegretMatching implements GameAlgorithm{
         cancel.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
-                settingsFrame.setVisible(false);
+                settingsFrame.dispose();
             }
         });
         button2.add(cancel);
@@ -191,6 +201,11 @@ public class RegretMatching implements GameAlgorithm{
         rnd = new Random();
         // Reset here so that a stop issued during an earlier run does not end this one at once.
         stop = false;//reenable after a possible stop command
+        if(firstActionPl1 >= m.getActionsP1() || firstActionPl2 >= m.getActionsP2()){
+            System.out.println("1st actions ("+(firstActionPl1+1)+","+(firstActionPl2+1)+") lie outside this "+m.getActionsP1()+"x"+m.getActionsP2()+" game");
+            fl.actionPerformed(null);
+            return;
+        }
         //Setup data visualiser
         GraphFrame p1f = new GraphFrame("Player 1 RegretMatching",stepcount);
         GraphFrame p2f = new GraphFrame("Player 2 RegretMatching",stepcount);
@@ -209,8 +224,8 @@ public class RegretMatching implements GameAlgorithm{
         steps.add(new RegretStep(firstActionPl1,firstActionPl2,mp1,mp2));
         //Sum up payoffs
         double p1payoff = 0.0,p2payoff = 0.0;
-        // First actions are zero-based indices into the payoff matrices and must be below the
-        // action counts; the settings dialog only checks they are not negative.
+        // First actions are zero-based indices into the payoff matrices, below the action counts
+        // as checked above.
         p1payoff+=m.getP1()[firstActionPl1][firstActionPl2];
         p2payoff+=m.getP2()[firstActionPl1][firstActionPl2];
 
@@ -420,8 +435,9 @@ public class RegretMatching implements GameAlgorithm{
                 return x;
             }
         }
-        // Reached only if p sums to less than the draw, e.g. through rounding just below 1.
-        return -1;//No segment matched
+        // Reached only if p sums to less than the draw, e.g. through rounding just below 1; the
+        // draw then belongs to the last segment.
+        return p.length-1;
     }
 
     /**

@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
  */
 public class SaddlePoints implements GameAlgorithm {
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     @Override
     public String getDescriptor() {

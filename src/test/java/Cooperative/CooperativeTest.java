@@ -28,6 +28,12 @@ class CooperativeTest {
 	}
 
 	@Test
+	void nucleolusFinishesWhenEveryPairIsLockedFromTheStart() throws InterruptedException {
+		String out = output(f -> new Nucleolus(false).run(3, game(0, 0, 0, 90, 90, 90, 90), f));
+		assertTrue(out.endsWith("Found nucleolus: ( 30.0 , 30.0 , 30.0 )\n"), out);
+	}
+
+	@Test
 	void coreDrawsTheTriangleOfThreePlayerIntegerGames() throws InterruptedException {
 		Nucleolus core = new Nucleolus(true);
 		assertEquals("", output(f -> core.run(3, game(0, 0, 0, 6, 6, 6, 9), f)));

@@ -2,7 +2,9 @@ package DraraLia;
 
 import static Common.TestSupport.closeAll;
 import static Common.TestSupport.output;
+import static Common.TestSupport.settings;
 import static Common.TestSupport.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Common.GraphFrame;
@@ -43,5 +45,13 @@ class ThreePlayerGamesTest {
 		String last = out.substring(out.lastIndexOf("P3Payoff sum: ") + 14).trim();
 		assertTrue(Double.parseDouble(last) > 800, last);
 		window(GraphFrame.class, "Player 3 RegretMatching");
+	}
+
+	@Test
+	void firstActionOutsideTheGameIsReported() throws Exception {
+		GameDraraLia m = game();
+		FictitiousPlay3P fp = new FictitiousPlay3P();
+		assertTrue(settings(fp::settings, "Fictitious play settings", "3"));
+		assertEquals("1st actions (3,1,1) lie outside this 2x2x2 game\n", output(f -> fp.run(m, f)));
 	}
 }

@@ -3,6 +3,7 @@ package GUIs;
 import static Common.TestSupport.closeAll;
 import static Common.TestSupport.field;
 import static Common.TestSupport.find;
+import static Common.TestSupport.settings;
 import static Common.TestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -81,5 +82,33 @@ class MainTest {
 		assertTrue(buffer.toString().contains("Shifting by 0.01"), buffer.toString());
 		assertTrue(buffer.toString().endsWith("Found nucleolus: ( 3.0 , 3.0 , 3.0 )\n"), buffer.toString());
 		window(Cooperative.Nucleolus.class, "Core");
+	}
+
+	/** Starts the window's run, picks another algorithm in its list and presses Stop. */
+	private void stopAfterTheListChanges(JFrame gui, String other) throws Exception {
+		JButton start = (JButton) field(gui, "startbutton");
+		JComboBox<?> list = (JComboBox<?>) field(gui, "algolist");
+		SwingUtilities.invokeAndWait(start::doClick);
+		assertEquals("Stop", start.getText());
+		SwingUtilities.invokeAndWait(() -> list.setSelectedItem(other));
+		SwingUtilities.invokeAndWait(start::doClick);
+		for (int wait = 0; wait < 50 && start.getText().equals("Stop"); wait++)
+			Thread.sleep(100);
+		assertEquals("Start", start.getText());
+	}
+
+	@Test
+	void stopReachesTheRunningAlgorithmAfterTheListChanges() throws Exception {
+		CooperativeGUI coop = new CooperativeGUI(true);
+		JComboBox<?> list = (JComboBox<?>) field(coop, "algolist");
+		SwingUtilities.invokeAndWait(() -> list.setSelectedItem("Nucleolus"));
+		String[] v = { "0", "0", "0", "60", "60", "60", "90" };
+		for (int i = 0; i < 7; i++)
+			((JTextField[]) field(coop, "values"))[i].setText(v[i]);
+		stopAfterTheListChanges(coop, "Shapley value");
+
+		WegaGUI3P three = new WegaGUI3P();
+		assertTrue(settings(((DraraLia.GameAlgorithm3P) field(three, "algorithm"))::settings, "Fictitious play settings", "1", "1", "1", "100000"));
+		stopAfterTheListChanges(three, "Regret Matching");
 	}
 }

@@ -5,9 +5,12 @@ import static Common.TestSupport.output;
 import static Common.TestSupport.settings;
 import static Common.TestSupport.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Common.GraphFrame;
+
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +33,25 @@ class TwoPlayerGamesTest {
 		String avg = out.substring(out.lastIndexOf("P1Avg (") + 7);
 		assertTrue(Double.parseDouble(avg.substring(avg.indexOf(',') + 1, avg.indexOf(')'))) > 0.8, avg);
 		window(GraphFrame.class, "Player 1 RegretMatching");
+	}
+
+	@Test
+	void firstActionsOutsideTheGameAreReported() throws Exception {
+		FictitiousPlay fp = new FictitiousPlay();
+		assertTrue(settings(fp::settings, "Fictitious play settings", "3", "1"));
+		assertEquals("1st actions (3,1) lie outside this 2x2 game\n", output(f -> fp.run(Games.prisoners(), f)));
+		RegretMatching rm = new RegretMatching();
+		assertTrue(settings(rm::settings, "Regret Matching settings", "1", "3"));
+		assertEquals("1st actions (1,3) lie outside this 2x2 game\n", output(f -> rm.run(Games.prisoners(), f)));
+	}
+
+	@Test
+	void refusedSettingsKeepTheFormerOnes() throws Exception {
+		RegretMatching rm = new RegretMatching();
+		assertTrue(settings(rm::settings, "Regret Matching settings", "1", "1", "10"));
+		assertFalse(settings(rm::settings, "Regret Matching settings", "0"));
+		window(JDialog.class, "Message").dispose();
+		assertTrue(output(f -> rm.run(Games.prisoners(), f)).contains("Step 10:"));
 	}
 
 	@Test

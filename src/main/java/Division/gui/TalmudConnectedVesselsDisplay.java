@@ -182,6 +182,7 @@ public class TalmudConnectedVesselsDisplay extends JPanel {
 							+ (VESSEL_WIDTH + HORIZONTAL_VESSEL_PADDING)
 							* (claimers.size() - 1) + VESSEL_WIDTH,
 					INTERNAL_PADDING + TOTAL_VESSEL_HEIGHT);
+			g.dispose();
 			// An empty claimers list throws at the scale step; the exception is swallowed and
 			// nothing is drawn.
 			screen.drawImage(buffer, 0, 0, null);
@@ -304,7 +305,8 @@ public class TalmudConnectedVesselsDisplay extends JPanel {
 						int i = f.getName().lastIndexOf('.');
 						if (i > 0) {
 							String format = f.getName().substring(i + 1);
-							ImageIO.write(buffer, format, f);
+							if (!ImageIO.write(buffer, format, f))
+								throw new Exception();
 						} else {
 							ImageIO.write(buffer, "bmp", f);
 						}
@@ -314,9 +316,10 @@ public class TalmudConnectedVesselsDisplay extends JPanel {
 							"Could not save Image.");
 				} finally {
 					lock.unlock();
+					// Repaint after unlocking, since paints arriving during the dialog were
+					// dropped; this runs when an overwrite is declined as well.
+					repaint();
 				}
-				// Repaint after unlocking, since paints arriving during the dialog were dropped.
-				repaint();
 			}
 		}
 
