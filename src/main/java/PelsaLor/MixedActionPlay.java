@@ -113,6 +113,11 @@ public class MixedActionPlay implements GameAlgorithm {
 		ok.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent arg0) {
+				// Parsed into locals of the same names, so a failed field leaves every setting
+				// as it was.
+				double[] p1, p2;
+				double epsilon;
+				int stepcount;
 				int vals=1;
 				String t = a1.getText();
 				for (int x=0;x<t.length();x++) {
@@ -154,8 +159,8 @@ public class MixedActionPlay implements GameAlgorithm {
 				for (int x=0;x<vals;x++) {
 					v1[x]/=sum;
 				}
-				// p1 is replaced before p2, epsilon and the game count are checked, so a later
-				// error leaves the new p1 in place with the old p2.
+				// p1 is taken before p2, epsilon and the game count are checked; none of them
+				// reaches the settings unless all are valid.
 				p1=v1;
 				vals=1;
 				t = a2.getText();
@@ -212,6 +217,10 @@ public class MixedActionPlay implements GameAlgorithm {
 				}
 				// The caller is notified before the frame is closed, and only after every field
 				// has been parsed.
+				MixedActionPlay.this.p1=p1;
+				MixedActionPlay.this.p2=p2;
+				MixedActionPlay.this.epsilon=epsilon;
+				MixedActionPlay.this.stepcount=stepcount;
 				okAction.actionPerformed(null);
 				settingsFrame.dispose();
 			}
