@@ -50,8 +50,6 @@ public class RegretMatching3P implements GameAlgorithm3P {
 
     @Override
     public void settings(final ActionListener ul) {
-        final ActionListener ul2 = ul;
-
         final JFrame settingsFrame = new JFrame("Regret Matching settings");
         settingsFrame.setLayout(new GridBagLayout());
 
@@ -219,7 +217,7 @@ public class RegretMatching3P implements GameAlgorithm3P {
                 RegretMatching3P.this.e = e;
                 settingsFrame.dispose();
                 // The listener is called with a null event, so it must not read the event.
-                ul2.actionPerformed(null);
+                ul.actionPerformed(null);
             }
         });
         button1.add(new JLabel());

@@ -180,7 +180,7 @@ public class CooperativeGUI extends JFrame
 				running.stop();
 				return;
 			}
-			int p = 0;
+			int p;
 			try {
 				p = Integer.parseInt(pl.getText());
 			} catch (Exception ex) {
@@ -190,7 +190,6 @@ public class CooperativeGUI extends JFrame
 			}
 			ArrayList<Coalition> bco = getCoaltions(p);
 			final ArrayList<Coalition> co = new ArrayList<Coalition>();
-			double m = 0;
 			// The entered values are paired with freshly generated coalitions by index, so values
 			// must have been built for the same player count; otherwise get throws, which is
 			// reported as a bad cell.
@@ -208,8 +207,6 @@ public class CooperativeGUI extends JFrame
 			Main.CONFRAME.setVisible(true);
 			startbutton.setText("Stop");
 
-			final double mn = m;
-			final int pc = p;
 			// The algorithm runs off the event thread so the Stop button stays responsive; Stop goes
 			// to the one started here even when the list changes meanwhile, and the callback
 			// restores the Start label on the event thread when it finishes.
@@ -217,7 +214,7 @@ public class CooperativeGUI extends JFrame
 			new Thread() {
 				@Override
 				public void run() {
-					running.run(pc, co,
+					running.run(p, co,
 
 					new ActionListener() {
 						@Override

@@ -68,7 +68,7 @@ public class DivisionGUI extends JFrame {
     		}
     		ArrayList<Claimer> claimer=new ArrayList<Claimer>();
     		int p=0;
-    		double m=0;
+    		double m;
     		try {
     			p=Integer.parseInt(pl.getText());
     		} catch (Exception ex) {
@@ -96,8 +96,6 @@ public class DivisionGUI extends JFrame {
     		Main.CON.setText("");
     		Main.CONFRAME.setVisible(true);
     		startbutton.setText("Stop");
-    		// Copied to a final local so the anonymous thread can capture it.
-    		final double mn=m;
     		// The calculation runs off the event thread so the window stays responsive and the
     		// Stop button can be pressed; Stop goes to the one started here.
     		running=algorithm;
@@ -105,7 +103,7 @@ public class DivisionGUI extends JFrame {
     			public void run() {
     				// The callback resets the button once the algorithm finishes; it is called
     				// from the algorithm's side, so the label is set on the event thread.
-    				running.calculateShare(claimer,mn, new ActionListener() {
+    				running.calculateShare(claimer,m, new ActionListener() {
     					public void actionPerformed(ActionEvent e) {
     						SwingUtilities.invokeLater(new Runnable() {
     							public void run() {

@@ -180,7 +180,7 @@ public class WegaGUI extends JFrame {
 					}
 				}
 			}
-			GameMatrix m = null;
+			final GameMatrix m;
 			Main.CON.setText("");
 			Main.CONFRAME.setVisible(true);
 			if (singleMatrix.isSelected()){
@@ -188,16 +188,13 @@ public class WegaGUI extends JFrame {
 			} else {
 				m = new GameMatrix(p1,p2);
 			}
-			// The anonymous thread can only capture a final or effectively final variable, which
-			// is why m is copied into m2.
-			final GameMatrix m2 = m;
 			startbutton.setText("Stop");
 			// The algorithm runs off the event thread so the window stays responsive and Stop can
 			// be pressed. The callback resets the caption on the event thread when the run ends.
 			running = algorithm;
 			new Thread(){
 				public void run(){
-					running.run(m2,new ActionListener(){
+					running.run(m,new ActionListener(){
 						public void actionPerformed(ActionEvent e) {
 							SwingUtilities.invokeLater(new Runnable(){
 								public void run(){

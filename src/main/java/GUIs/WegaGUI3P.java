@@ -172,18 +172,16 @@ public class WegaGUI3P extends JFrame {
 					}
 				}
 			}
-			GameDraraLia m = null;
 			Main.CON.setText("");
 			Main.CONFRAME.setVisible(true);
-			m = new GameDraraLia(p1,p2,p3);
-			final GameDraraLia m2 = m;
+			final GameDraraLia m = new GameDraraLia(p1,p2,p3);
 			startbutton.setText("Stop");
 			// Runs on a worker thread so the event thread stays free for Stop. The completion
 			// callback restores the "Start" caption on the event thread.
 			running = algorithm;
 			new Thread(){
 				public void run(){
-					running.run(m2,new ActionListener(){
+					running.run(m,new ActionListener(){
 						public void actionPerformed(ActionEvent e) {
 							SwingUtilities.invokeLater(new Runnable(){
 								public void run(){

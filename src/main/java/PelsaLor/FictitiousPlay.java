@@ -45,9 +45,6 @@ public class FictitiousPlay implements GameAlgorithm {
 	
 	public void settings(final ActionListener ul) {
 		
-		//grab the ActionListener
-		final ActionListener okListener=ul;
-		
 		//create a new JFrame for the settings dialog
 		final JFrame settingsFrame=new JFrame("Fictitious play settings");
 		settingsFrame.setLayout(new GridBagLayout());
@@ -135,7 +132,7 @@ public class FictitiousPlay implements GameAlgorithm {
 				FictitiousPlay.this.firstActionPl1=firstActionPl1;
 				FictitiousPlay.this.firstActionPl2=firstActionPl2;
 				FictitiousPlay.this.stepcount=stepcount;
-				okListener.actionPerformed(null);
+				ul.actionPerformed(null);
 				settingsFrame.dispose();
 			}
 		});

@@ -33,9 +33,6 @@ public class FindProbabilityDevice implements GameAlgorithm {
 	
 	public void settings(final ActionListener ul) {
 		
-		//grab the ActionListener
-		final ActionListener okListener=ul;
-		
 		//create a new JFrame for the settings dialog
 		final JFrame settingsFrame=new JFrame("Find probability devices settings");
 		settingsFrame.setLayout(new GridBagLayout());
@@ -95,7 +92,7 @@ public class FindProbabilityDevice implements GameAlgorithm {
 					JOptionPane.showMessageDialog(settingsFrame, "Please enter a real value for 'Payoff pl 2'");
 					return;
 				}
-				okListener.actionPerformed(null);
+				ul.actionPerformed(null);
 				settingsFrame.dispose();
 			}
 		});

@@ -42,7 +42,6 @@ public class RegretMatching implements GameAlgorithm{
 
     @Override
     public void settings(ActionListener ul) {
-        final ActionListener ul2 = ul;
         final JFrame settingsFrame = new JFrame("Regret Matching settings");
         settingsFrame.setLayout(new GridBagLayout());
 
@@ -153,7 +152,7 @@ public class RegretMatching implements GameAlgorithm{
                 RegretMatching.this.cp2 = cp2;
                 RegretMatching.this.e = e;
                 settingsFrame.dispose();
-                ul2.actionPerformed(null);
+                ul.actionPerformed(null);
             }
         });
         button1.add(new JLabel());
