@@ -202,7 +202,7 @@ public class GraphFrame extends JFrame
 				}
 				// Row d sits at x = 35 + d*pw, so steps should equal the row count minus one for
 				// the lines to span the plot.
-				double pw = (double) w/(double) steps;
+				double pw = (double) w/steps;
 				if(data != null)
 					for(int d = 1; d < data.size(); d++)
 					{

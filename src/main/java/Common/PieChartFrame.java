@@ -151,9 +151,9 @@ public class PieChartFrame extends JFrame
 						g.drawArc(xp, yp, w, h, angle, (int) (data[x]*360));
 						// Labels sit at each slice's mid-angle, slightly inside the rim; y is
 						// subtracted because screen y grows downward.
-						int lx = (int) (xp+w/2+(w/2.5)*Math.cos(Math.PI*2D*(double)(angle+data[x]*180D)/360D)), ly = (int) (yp+h/2-(h/2.2)*Math.sin(Math.PI*2D*(double)(angle+data[x]*180D)/360D));
+						int lx = (int) (xp+w/2+(w/2.5)*Math.cos(Math.PI*2D*(angle+data[x]*180D)/360D)), ly = (int) (yp+h/2-(h/2.2)*Math.sin(Math.PI*2D*(angle+data[x]*180D)/360D));
 						// Rounds to one decimal percent; e.g. 0.3333 becomes 33.3%.
-						String l = (double) (Math.round(data[x]*1000))/10. + "%";
+						String l = Math.round(data[x]*1000)/10. + "%";
 						lx = (int) (lx-fM.getStringBounds(l, g).getWidth()/2);
 						ly += fh/2;
 						g.setColor(Color.WHITE);
@@ -169,8 +169,8 @@ public class PieChartFrame extends JFrame
 					g.fillArc(xp, yp, w, h, angle, 360-angle);
 					g.setColor(Color.BLACK);
 					g.drawArc(xp, yp, w, h, angle, 360-angle);
-					int lx = (int) (xp+w/2+(w/2.5)*Math.cos(Math.PI*2D*(double)(angle+data[data.length-1]*180D)/360D)), ly = (int) (yp+h/2-(h/2.2)*Math.sin(Math.PI*2D*(double)(angle+data[data.length-1]*180D)/360D));
-					String l = (double) (Math.round(data[data.length-1]*1000))/10. + "%";
+					int lx = (int) (xp+w/2+(w/2.5)*Math.cos(Math.PI*2D*(angle+data[data.length-1]*180D)/360D)), ly = (int) (yp+h/2-(h/2.2)*Math.sin(Math.PI*2D*(angle+data[data.length-1]*180D)/360D));
+					String l = Math.round(data[data.length-1]*1000)/10. + "%";
 					lx = (int) (lx-fM.getStringBounds(l, g).getWidth()/2);
 					ly += fh/2;
 					g.setColor(Color.WHITE);

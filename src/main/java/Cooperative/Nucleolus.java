@@ -379,7 +379,7 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         canvas.drawPolygon(new int[]{topx,leftx,rightx}, new int[]{topy,lefty,righty}, 3);
         
         // The slope of lines from either of the top points to either of the lower sides
-        double m = (double)(lefty-topy)/(double)(leftx-topx);
+        double m = (double)(lefty-topy)/(leftx-topx);
         
         // Draw the markings on the sides of the triangle
         int step = 1;
@@ -390,17 +390,17 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         // these positions.
         for(int x = 0; x <= sum; x++){
             // The corner of z
-            int cx = (int)Math.round(topx+x*((double)(leftx-topx)/(double)sum)); 
-            int cy = (int)Math.round(topy+x*((double)(lefty-topy)/(double)sum));             
+            int cx = (int)Math.round(topx+x*((double)(leftx-topx)/sum)); 
+            int cy = (int)Math.round(topy+x*((double)(lefty-topy)/sum));             
             if(x%step == 0) canvas.drawLine(cx-5, cy, cx+3, cy);           
             
             // The corner of x
-            cx = (int)Math.round(topx-x*((double)(leftx-topx)/(double)sum));
+            cx = (int)Math.round(topx-x*((double)(leftx-topx)/sum));
             if(x%step == 0) canvas.drawLine(cx-3, cy, cx+5, cy);
             
             // The corner of y
             cy = (getHeight()+h)/2;
-            cx = (int)Math.round(leftx+(double)(x*(rightx-leftx))/(double)sum);
+            cx = (int)Math.round(leftx+(double)(x*(rightx-leftx))/sum);
             if(x%step == 0) canvas.drawLine(cx, cy-3, cx, cy+5);
         }
         
@@ -408,17 +408,17 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         canvas.setColor(Color.GREEN);
         // Each value is turned into a point along a side by scaling by side length over sum, e.g.
         // value 5 of sum 10 lands halfway down the side.
-        int lx1 = (int)Math.round(topx+values[0]*((double)(leftx-topx)/(double)sum));
-        int ly1 = (int)Math.round(topy+values[0]*((double)(lefty-topy)/(double)sum));
-        int lx2 = (int)Math.round(rightx+values[0]*((double)(leftx-rightx)/(double)sum));
+        int lx1 = (int)Math.round(topx+values[0]*((double)(leftx-topx)/sum));
+        int ly1 = (int)Math.round(topy+values[0]*((double)(lefty-topy)/sum));
+        int lx2 = (int)Math.round(rightx+values[0]*((double)(leftx-rightx)/sum));
         int ly2 = (getHeight()+h)/2;
         canvas.drawLine(lx1, ly1, lx2, ly2);
         
         // Line for Value(0,1,1) (The line that should run from the corner of x)
         canvas.setColor(Color.BLUE);
-        int lx3 = (int)Math.round(topx+(sum-values[5])*((double)(leftx-topx)/(double)sum));
-        int ly3 = (int)Math.round(topy+(sum-values[5])*((double)(lefty-topy)/(double)sum));
-        int lx4 = (int)Math.round(leftx-values[5]*((double)(leftx-rightx)/(double)sum));
+        int lx3 = (int)Math.round(topx+(sum-values[5])*((double)(leftx-topx)/sum));
+        int ly3 = (int)Math.round(topy+(sum-values[5])*((double)(lefty-topy)/sum));
+        int lx4 = (int)Math.round(leftx-values[5]*((double)(leftx-rightx)/sum));
         int ly4 = (getHeight()+h)/2;
         canvas.drawLine(lx3, ly3, lx4, ly4);
         
@@ -431,17 +431,17 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
        
         // Line for Value(1,0,-1) (The line that should run from the corner of y)
         canvas.setColor(Color.GREEN);
-        lx1 = (int)Math.round(topx-values[1]*((double)(leftx-topx)/(double)sum));
-        ly1 = (int)Math.round(topy+values[1]*((double)(lefty-topy)/(double)sum));
-        lx2 = (int)Math.round(leftx-values[1]*((double)(leftx-rightx)/(double)sum));
+        lx1 = (int)Math.round(topx-values[1]*((double)(leftx-topx)/sum));
+        ly1 = (int)Math.round(topy+values[1]*((double)(lefty-topy)/sum));
+        lx2 = (int)Math.round(leftx-values[1]*((double)(leftx-rightx)/sum));
         ly2 = (getHeight()+h)/2;
         canvas.drawLine(lx1,ly1,lx2,ly2);
         
         // Line for Value(-1,0,1) (The line that should run from the corner of z)
         canvas.setColor(Color.BLUE);
-        lx3 = (int)Math.round(topx-(sum-values[4])*((double)(leftx-topx)/(double)sum));
-        ly3 = (int)Math.round(topy+(sum-values[4])*((double)(lefty-topy)/(double)sum));
-        lx4 = (int)Math.round(rightx+values[4]*((double)(leftx-rightx)/(double)sum));
+        lx3 = (int)Math.round(topx-(sum-values[4])*((double)(leftx-topx)/sum));
+        ly3 = (int)Math.round(topy+(sum-values[4])*((double)(lefty-topy)/sum));
+        lx4 = (int)Math.round(rightx+values[4]*((double)(leftx-rightx)/sum));
         ly4 = (getHeight()+h)/2;
         canvas.drawLine(lx3, ly3, lx4, ly4);
         
@@ -452,18 +452,18 @@ public class Nucleolus extends JFrame implements CoopAlgorithm{
         
         // Line for Value(-1,-1,0) (The line that should run from the corner of x)
         canvas.setColor(Color.GREEN);
-        lx1 = (int)Math.round(topx-(sum-values[2])*((double)(leftx-topx)/(double)sum));
-        ly1 = (int)Math.round(topy+(sum-values[2])*((double)(lefty-topy)/(double)sum));
-        lx2 = (int)Math.round(topx+(sum-values[2])*((double)(leftx-topx)/(double)sum));
+        lx1 = (int)Math.round(topx-(sum-values[2])*((double)(leftx-topx)/sum));
+        ly1 = (int)Math.round(topy+(sum-values[2])*((double)(lefty-topy)/sum));
+        lx2 = (int)Math.round(topx+(sum-values[2])*((double)(leftx-topx)/sum));
         // This pair runs parallel to the base, so both ends share one y value.
         ly2 = ly1;
         canvas.drawLine(lx1,ly1,lx2,ly2);
         
         // Line for Value(1,1,0) (The line that should run from the corner of z)
         canvas.setColor(Color.BLUE);
-        lx3 = (int)Math.round(topx-values[3]*((double)(leftx-topx)/(double)sum));
-        ly3 = (int)Math.round(topy+values[3]*((double)(lefty-topy)/(double)sum));
-        lx4 = (int)Math.round(topx+values[3]*((double)(leftx-topx)/(double)sum));
+        lx3 = (int)Math.round(topx-values[3]*((double)(leftx-topx)/sum));
+        ly3 = (int)Math.round(topy+values[3]*((double)(lefty-topy)/sum));
+        lx4 = (int)Math.round(topx+values[3]*((double)(leftx-topx)/sum));
         ly4 = ly3;
         canvas.drawLine(lx3, ly3, lx4, ly4);
         

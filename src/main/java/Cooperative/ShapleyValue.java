@@ -41,7 +41,7 @@ public class ShapleyValue implements CoopAlgorithm {
 	private void getCoaltions(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
 		if (m == n) {
 			// Cloned because cc is reused and overwritten by later branches.
-			c.add(new Coalition((int[]) cc.clone(), 0));
+			c.add(new Coalition(cc.clone(), 0));
 			return;
 		} else {
 			for (int x = 0; x < p; x++) {

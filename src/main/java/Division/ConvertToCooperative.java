@@ -58,7 +58,7 @@ public class ConvertToCooperative implements DivisionCalculator {
 
 	private void getCoaltions(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
 		if (m == n) {
-			c.add(new Coalition((int[]) cc.clone(), 0));
+			c.add(new Coalition(cc.clone(), 0));
 			return;
 		} else {
 			// Each element must be larger than the previous one, so a subset appears once, in
