@@ -38,7 +38,7 @@ public class ShapleyValue implements CoopAlgorithm {
 	 * Fills c with every permutation of players 0..p-1 by recursion; n is how many slots of cc are
 	 * filled, m the target length. With p = 3 this yields 3! = 6 orderings.
 	 */
-	private void getCoaltions(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
+	private void getOrderings(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
 		if (m == n) {
 			// Cloned because cc is reused and overwritten by later branches.
 			c.add(new Coalition(cc.clone(), 0));
@@ -54,7 +54,7 @@ public class ShapleyValue implements CoopAlgorithm {
 				if (contain)
 					continue;
 				cc[n] = x;
-				getCoaltions(p, m, n + 1, c, cc);
+				getOrderings(p, m, n + 1, c, cc);
 			}
 
 		}
@@ -66,7 +66,7 @@ public class ShapleyValue implements CoopAlgorithm {
 		ArrayList<Coalition> c2 = new ArrayList<Coalition>();
 		// The orderings list grows as p!, so both time and memory explode quickly with many
 		// players.
-		getCoaltions(p, p, 0, c2, new int[p]);
+		getOrderings(p, p, 0, c2, new int[p]);
 
 		double[] sums = new double[p];
 

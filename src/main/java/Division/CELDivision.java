@@ -23,15 +23,15 @@ public class CELDivision implements DivisionCalculator {
 		int d = 0;
 		// Loss per claimer is total claims minus money, shared equally. Example: claims 10, 40, 50
 		// with money 70 gives a loss of 30/3 = 10 each.
-		double equalLoss = (getTotalLoss(claimers, d) - money) / claimers.size();
+		double equalLoss = (getTotalClaims(claimers, d) - money) / claimers.size();
 		for (Claimer c : claimers) {
 			// A claimer whose claim is at most the equal loss receives nothing; the loss is then
-			// recomputed over the remaining claims. Since getTotalLoss starts at index d, this
+			// recomputed over the remaining claims. Since getTotalClaims starts at index d, this
 			// only matches the claimer being skipped while zeroed ones lead the sorted list.
 			if (equalLoss >= c.getClaimed()) {
 				c.setReceived(0);
 				d++;
-				equalLoss = (getTotalLoss(claimers, d) - money) / (claimers.size() - d);
+				equalLoss = (getTotalClaims(claimers, d) - money) / (claimers.size() - d);
 			} else {
 				// The min caps the award at the claim when equalLoss is negative, that is when
 				// money exceeds total claims.
@@ -48,7 +48,7 @@ public class CELDivision implements DivisionCalculator {
 	/**
 	 * Sum of claims from index start to the end of the list.
 	 */
-	private double getTotalLoss(List<Claimer> claimers, int start) {
+	private double getTotalClaims(List<Claimer> claimers, int start) {
 		double sum = 0;
 		for (int i = start; i < claimers.size(); i++) {
 			sum += claimers.get(i).getClaimed();

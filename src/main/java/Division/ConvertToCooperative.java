@@ -24,7 +24,7 @@ public class ConvertToCooperative implements DivisionCalculator {
 
 	@Override
 	public void calculateShare(List<Claimer> claimers, double money, ActionListener finish) {
-		ArrayList<Coalition> coalitions = getCoaltions(claimers.size());
+		ArrayList<Coalition> coalitions = getCoalitions(claimers.size());
 		for (Coalition c : coalitions) {
 			double m = money;
 			for (int x = 0; x < claimers.size(); x++) {
@@ -49,14 +49,14 @@ public class ConvertToCooperative implements DivisionCalculator {
 	 * Enumerates every non-empty subset of players 0..p-1, smallest sizes first, 2^p - 1 in all.
 	 * The empty coalition is not included.
 	 */
-	private ArrayList<Coalition> getCoaltions(int p) {
+	private ArrayList<Coalition> getCoalitions(int p) {
 		ArrayList<Coalition> c = new ArrayList<Coalition>();
 		for (int x = 0; x < p; x++)
-			getCoaltions(p, x + 1, 0, c, new int[x + 1]);
+			getCoalitions(p, x + 1, 0, c, new int[x + 1]);
 		return c;
 	}
 
-	private void getCoaltions(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
+	private void getCoalitions(int p, int m, int n, ArrayList<Coalition> c, int[] cc) {
 		if (m == n) {
 			c.add(new Coalition(cc.clone(), 0));
 			return;
@@ -68,7 +68,7 @@ public class ConvertToCooperative implements DivisionCalculator {
 				s = cc[n - 1] + 1;
 			for (int x = s; x < p; x++) {
 				cc[n] = x;
-				getCoaltions(p, m, n + 1, c, cc);
+				getCoalitions(p, m, n + 1, c, cc);
 			}
 
 		}
