@@ -17,7 +17,7 @@ public class AppletMain extends Applet {
 	public void init() {
 		// Six rows: five text labels and the start button.
 		setLayout(new GridLayout(6, 1));
-		JLabel about = new JLabel("Wega Game Theory Toolbox 0.2s");
+		JLabel about = new JLabel(Main.VERSION);
 		JLabel about2 = new JLabel("Written 2009 by Alex Sample");
 		JLabel about3 = new JLabel("alex.sample@mail.example");
 		JLabel about4 = new JLabel(

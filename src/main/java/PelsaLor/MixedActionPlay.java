@@ -86,7 +86,7 @@ public class MixedActionPlay implements GameAlgorithm {
 				s+=",";
 			}
 		}
-		final JTextField a1 = new JTextField(s+"");
+		final JTextField a1 = new JTextField(s);
 		settingsPanel.add(a1);
 		
 		settingsPanel.add(new JLabel("Pl 2 strategy ','-separated"));
@@ -97,7 +97,7 @@ public class MixedActionPlay implements GameAlgorithm {
 				s+=",";
 			}
 		}
-		final JTextField a2 = new JTextField(s+"");
+		final JTextField a2 = new JTextField(s);
 		settingsPanel.add(a2);
 		
 		settingsPanel.add(new JLabel("Epsilon for sampler"));
